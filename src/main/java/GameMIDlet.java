@@ -10,7 +10,7 @@ public final class GameMIDlet extends MIDlet {
 
 	protected void startApp() {
 		Display.getDisplay(this).setCurrent(screen);
-		;
+		screen.start();
 	}
 
 	protected void pauseApp() {

@@ -236,12 +236,11 @@ public final class GameScreen extends Canvas implements Runnable {
 		Image image = Projectile.bullet;
 		if (shot.type == 2) {
 			image = Projectile.missile;
-		}
-		int width = image.getWidth();
-		if (shot.type == 3) { // A bomb is drawn one frame, half its sheet, at a time
+		} else if (shot.type == 3) {
 			image = Projectile.bomb;
-			width = image.getWidth() / 2;
 		}
+		// A bomb is drawn one frame, half its sheet, at a time
+		int width = (shot.type == 3) ? image.getWidth() / 2 : image.getWidth();
 		return overlap(shot.ax, shot.ay, width, image.getHeight(), x, y, w, h);
 	}
 

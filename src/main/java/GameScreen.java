@@ -111,6 +111,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			}
 		}
 
+		int shipWidth = PlayerShip.images[0].getWidth();
 		for (int i = 0; i < enemyCount; i++) {
 			Enemy enemy = enemies[i];
 			if (enemy.active) {
@@ -121,7 +122,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				Projectile bullet = enemy.bullets[b];
 				if (bullet != null && bullet.alive) {
 					bullet.update(enemy.type, i);
-					if (hit(bullet, player.x, player.y, PlayerShip.images[0].getWidth(), player.height)) {
+					if (hit(bullet, player.x, player.y, shipWidth, player.height)) {
 						bullet.alive = false;
 						damage();
 					}
@@ -132,7 +133,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				shoot(enemy, player.altShots);
 				// A falling powerup that meets the ship gives it the second weapon
 				if (enemy.state == Enemy.E_POWER && overlap(enemy.x, enemy.y, enemy.boxH, enemy.boxW,
-						player.x, player.y, PlayerShip.images[0].getWidth(), player.height)) {
+						player.x, player.y, shipWidth, player.height)) {
 					enemy.active = false;
 					weapon = Enemy.weaponType;
 					if (enemy.type == Enemy.E_BOSS) {
@@ -154,14 +155,14 @@ public final class GameScreen extends Canvas implements Runnable {
 	private Enemy send(short type) {
 		int slot = -1;
 		for (int i = 0; i < enemyCount && slot < 0; i++) {
-			slot = i;
-			if (enemies[i].active) {
-				slot = -1;
-			}
+			boolean free = !enemies[i].active;
 			for (int b = 0; b < 6; b++) {
 				if (enemies[i].bullets[b] != null && enemies[i].bullets[b].alive) {
-					slot = -1;
+					free = false;
 				}
+			}
+			if (free) {
+				slot = i;
 			}
 		}
 		if (slot < 0 && enemyCount < 6) {

@@ -429,7 +429,7 @@ public final class Enemy {
 							// Select powerup type
 							if (weaponType == WEAPON_MISSLE) {
 								image = GameScreen.loadImage("/missilePower.png");	
-							} else if (weaponType == 2) {
+							} else {
 								image = GameScreen.loadImage("/bombPower.png");
 							}
 							}

@@ -75,7 +75,7 @@ public final class Projectile {
 				bigBullet = GameScreen.loadImage("/bigbullet.png");
 			}
 			if (owner == 0) {
-				ay = y - bullet.getHeight();
+				ay = y - bigBullet.getHeight();
 			} else {
 				ay = y;
 			}

@@ -232,6 +232,16 @@ public class GameScreenTest {
 	}
 
 	@Test
+	public void aPoweredBomberExplodingBeforeAnyWeaponTypeIsSetDropsAPowerup() {
+		Enemy bomber = enemy(Enemy.E_BOMBER, 10, 20);
+		bomber.powered = true;
+		bomber.state = Enemy.E_EXPLODE;
+		Enemy.weaponType = 0;
+		paints(8);
+		assertEquals(Enemy.E_POWER, bomber.state);
+	}
+
+	@Test
 	public void aBombDestroysAndScoresTheEnemiesAndTakesTenHitsOffTheBoss() {
 		Enemy fighter = enemy(Enemy.E_A, 0, 20);
 		Enemy bomber = enemy(Enemy.E_BOMBER, 60, 20);

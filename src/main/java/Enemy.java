@@ -38,7 +38,7 @@ public final class Enemy {
 	/**
 	 * Boss sweep direction: true moves right, false moves left.
 	 */
-	private boolean powr;
+	private boolean sweepRight;
 
 	// Creates an enemy of the given type
 	public Enemy(GameScreen gameScreen, short etype) {
@@ -193,10 +193,10 @@ public final class Enemy {
 				if (y < 0) {
 					y += 4;
 				} else {
-					if (x <= 0) powr = true;
-					if (x >= screen.screenWidth - this.image.getWidth()) powr = false;
-					if (powr) x += 4;
-					if (!powr) x -= 4;
+					if (x <= 0) sweepRight = true;
+					if (x >= screen.screenWidth - this.image.getWidth()) sweepRight = false;
+					if (sweepRight) x += 4;
+					if (!sweepRight) x -= 4;
 				}
 			}
 			gun = y + 31;

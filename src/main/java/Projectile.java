@@ -131,12 +131,12 @@ public final class Projectile {
 	 * Updates the bullet's position onscreen
 	 * 
 	 */
-	public final void update(int afAim, int index) {
-		// For enemy shots, afAim picks the movement pattern and index is the firing enemy's slot
+	public final void update(int pattern, int index) {
+		// For enemy shots, pattern picks the movement pattern and index is the firing enemy's slot
 		// in screen.enemies. Player shots ignore both.
 		if (owner == 1) {
 			// Enemy shots move by the firing enemy's type
-			switch(afAim) {
+			switch(pattern) {
 			case 0: // Straight down
 				ay += 5;
 				break;

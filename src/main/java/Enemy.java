@@ -55,8 +55,8 @@ public final class Enemy {
 			width = 48;
 			height = 12;
 			// Set bounding box
-			boxH = 48;
-			boxW = 10;
+			boxW = 48;
+			boxH = 10;
 			hits = 1;
 			break;
 		case E_B:
@@ -65,8 +65,8 @@ public final class Enemy {
 			width = 55;
 			height = 7;
 			// Set bounding box
-			boxH = 55;
-			boxW = 5;
+			boxW = 55;
+			boxH = 5;
 			hits = 4;
 			break;
 		case E_BOMBER:
@@ -75,8 +75,8 @@ public final class Enemy {
 			width = 84;
 			height = 7;
 			// Set bounding box
-			boxH = 84;
-			boxW = 7;
+			boxW = 84;
+			boxH = 7;
 			hits = 10;
 			break;
 		case E_BATTLESHIP:
@@ -85,8 +85,8 @@ public final class Enemy {
 			width = 22;
 			height = 8;
 			// Set bounding box
-			boxH = 22;
-			boxW = 10;
+			boxW = 22;
+			boxH = 10;
 			hits = 10;
 			break;
 		case E_BOSS:
@@ -94,8 +94,8 @@ public final class Enemy {
 			width = 109;
 			height = 50;
 			// Set bounding box
-			boxH = 109;
-			boxW = 10;
+			boxW = 109;
+			boxH = 10;
 			hits = 50;
 			break;
 		case E_XTHATCHER1:
@@ -104,8 +104,8 @@ public final class Enemy {
 			width = 42;
 			height = 16;
 			// Set bounding box
-			boxH = 42;
-			boxW = 22;
+			boxW = 42;
+			boxH = 22;
 			hits = 1;
 			break;
 		case E_XTHATCHER2:
@@ -114,8 +114,8 @@ public final class Enemy {
 			width = 36;
 			height =  8;
 			// Set bounding box
-			boxH = 36;
-			boxW = 12;
+			boxW = 36;
+			boxH = 12;
 			hits = 1;
 			break;
 		}
@@ -303,8 +303,8 @@ public final class Enemy {
 		} else if (state == E_POWER) {
 		
 		// Powerup falling
-		boxH = 30;
-		boxW = 23;
+		boxW = 30;
+		boxH = 23;
 		
 		switch (type) {
 		case E_A:
@@ -514,8 +514,8 @@ public final class Enemy {
 	public int gun; // Y gun location
 	public int width;
 	public int height;
-	public int boxH; // Bounding box height & width
-	public int boxW;
+	public int boxW; // Bounding box width & height
+	public int boxH;
 	public int by; // Bottom Y coordinate
 	public int burstCount = 0; // Fire in 3s
 	

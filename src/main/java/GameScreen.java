@@ -132,7 +132,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				shoot(enemy, player.shots);
 				shoot(enemy, player.altShots);
 				// A falling powerup that meets the ship gives it the second weapon
-				if (enemy.state == Enemy.E_POWER && overlap(enemy.x, enemy.y, enemy.boxH, enemy.boxW,
+				if (enemy.state == Enemy.E_POWER && overlap(enemy.x, enemy.y, enemy.boxW, enemy.boxH,
 						player.x, player.y, shipWidth, player.height)) {
 					enemy.active = false;
 					weapon = Enemy.weaponType;
@@ -192,7 +192,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	 */
 	private void shoot(Enemy enemy, Projectile[] shots) {
 		for (int p = 0; p < 10 && enemy.state == Enemy.E_ACTIVE; p++) {
-			if (hit(shots[p], enemy.x, enemy.y, enemy.boxH, enemy.boxW)) {
+			if (hit(shots[p], enemy.x, enemy.y, enemy.boxW, enemy.boxH)) {
 				shots[p].alive = false;
 				enemy.hits -= 1;
 				if (enemy.hits == 0) {

@@ -244,28 +244,28 @@ public final class Enemy {
 				if (bullets[0] == null || bullets[0].alive == false) {
 					switch (type) {
 					case E_A:
-						bullets[0] = new Projectile(screen,battery,(short) 0, x + 12, y + 32);
+						bullets[0] = new Projectile(screen,side,(short) 0, x + 12, y + 32);
 						break;
 					case E_B:
 						if (bullets[2] == null || bullets[2].alive == false) {
-							bullets[2] = new Projectile(screen,battery,(short) 0, x, y + 36);
+							bullets[2] = new Projectile(screen,side,(short) 0, x, y + 36);
 							// Three shots at x, x + spacing and x + 2 * spacing. With spacing 24
 							// that is x, x + 24 and x + 48.
-							bullets[1] = new Projectile(screen,battery,(short) 0, x + (2 * spacing), y + 36);
-							bullets[0] = new Projectile(screen,battery,(short) 0, x + spacing, y + 36);
+							bullets[1] = new Projectile(screen,side,(short) 0, x + (2 * spacing), y + 36);
+							bullets[0] = new Projectile(screen,side,(short) 0, x + spacing, y + 36);
 						}
 						break;
 					case E_BOMBER:
-						// Type 3 is the bomb projectile. battery (1) marks every shot here as an
+						// Type 3 is the bomb projectile. side (1) marks every shot here as an
 						// enemy shot.
-						bullets[0] = new Projectile(screen,battery,(short) 3, x + 46, y + 56);
+						bullets[0] = new Projectile(screen,side,(short) 3, x + 46, y + 56);
 						break;
 					case E_BATTLESHIP:
 						if (bullets[0] == null || bullets[0].alive == false) {
-							bullets[0] = new Projectile(screen,battery,(short) 0, x + 10, y + 69);
-							bullets[1] = new Projectile(screen,battery,(short) 0, x + 10, y + 69);
-							bullets[2] = new Projectile(screen,battery,(short) 0, x + 10, y + 69);
-							bullets[3] = new Projectile(screen,battery,(short) 0, x + 10, y + 69);
+							bullets[0] = new Projectile(screen,side,(short) 0, x + 10, y + 69);
+							bullets[1] = new Projectile(screen,side,(short) 0, x + 10, y + 69);
+							bullets[2] = new Projectile(screen,side,(short) 0, x + 10, y + 69);
+							bullets[3] = new Projectile(screen,side,(short) 0, x + 10, y + 69);
 						}
 						break;
 					case E_BOSS:
@@ -277,20 +277,20 @@ public final class Enemy {
 							if (bullets[0] == null || bullets[0].alive == false) {
 								// Six shots symmetric about x + spread at offsets of ±6, ±18 and
 								// ±30. With spread 55 they run from x + 25 to x + 85.
-								bullets[0] = new Projectile(screen,battery,(short) 0, x + spread + 6, y + 80);
-								bullets[1] = new Projectile(screen,battery,(short) 0, x + spread + 18, y + 80);
-								bullets[2] = new Projectile(screen,battery,(short) 0, x + spread + 30, y + 80);
-								bullets[3] = new Projectile(screen,battery,(short) 0, x + spread - 6 , y + 80);
-								bullets[4] = new Projectile(screen,battery,(short) 0, x + spread - 18, y + 80);
-								bullets[5] = new Projectile(screen,battery,(short) 0, x + spread - 30, y + 80);
+								bullets[0] = new Projectile(screen,side,(short) 0, x + spread + 6, y + 80);
+								bullets[1] = new Projectile(screen,side,(short) 0, x + spread + 18, y + 80);
+								bullets[2] = new Projectile(screen,side,(short) 0, x + spread + 30, y + 80);
+								bullets[3] = new Projectile(screen,side,(short) 0, x + spread - 6 , y + 80);
+								bullets[4] = new Projectile(screen,side,(short) 0, x + spread - 18, y + 80);
+								bullets[5] = new Projectile(screen,side,(short) 0, x + spread - 30, y + 80);
 							}
 						}
 						break;
 					case E_XTHATCHER1:
-						bullets[0] = new Projectile(screen,battery,(short) 0, x + 20, y + 20);
+						bullets[0] = new Projectile(screen,side,(short) 0, x + 20, y + 20);
 						break;
 					case E_XTHATCHER2:
-						bullets[0] = new Projectile(screen,battery,(short) 0, x - 10, y + 24);
+						bullets[0] = new Projectile(screen,side,(short) 0, x - 10, y + 24);
 						break;
 					}
 				}
@@ -528,7 +528,7 @@ public final class Enemy {
 	public boolean powered;
 	
 	// Firing details
-	private short battery = 1;
+	private short side = 1;
 	/**
 	 * Slot order matters: Projectile patterns 3 and 4 pick each shot's direction from its slot
 	 * index.
